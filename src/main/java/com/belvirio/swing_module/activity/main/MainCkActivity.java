@@ -21,7 +21,7 @@ import com.belvirio.swing.ui.control.ckwebview.ckwebview.SwingCkWebView;
 import com.belvirio.swing.ui.control.ckwebview.ckwebview.SwingCkWebViewControl;
 import com.belvirio.swing.ui.control.webview.SwingWebViewChangeInterface;
 import com.belvirio.swing.ui.control.webview.SwingWebViewTouchListener;
-import com.belvirio.swing.ui.control.webview.activity.ImageBrowserActivity;
+import com.belvirio.swing_module.activity.browser.image.ImageBrowserActivity;
 import com.belvirio.swing_module.R;
 import com.belvirio.swing_module.fragment.NotificationFragment;
 import com.belvirio.swing_module.system.control.ckwebview.javascript.SwingCkJavascriptModule;

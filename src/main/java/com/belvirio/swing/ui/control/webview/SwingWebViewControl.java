@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.belvirio.swing.ui.control.webview.activity.ImageBrowserActivity;
+import com.belvirio.swing_module.activity.browser.image.ImageBrowserActivity;
 import com.belvirio.swing.ui.control.webview.handler.WebViewChromeEventInterface;
 
 import java.util.HashMap;

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Crosswalk's JavascriptInterface annotation (Crosswalk, a web renderer, is not
+ * served): marks the methods that a page's script may call.
+ */
+package org.xwalk.core;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface JavascriptInterface {
+}
