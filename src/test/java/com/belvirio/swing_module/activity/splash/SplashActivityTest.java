@@ -1,0 +1,82 @@
+package com.belvirio.swing_module.activity.splash;
+
+import static com.belvirio.swing_module.SwingTestSupport.reset;
+import static com.belvirio.swing_module.SwingTestSupport.server;
+import static com.belvirio.swing_module.SwingTestSupport.waitForDialogText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+
+import com.belvirio.swing_module.R;
+import com.belvirio.swing_module.system.resource.SwingVariable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private Context context;
+    private SharedPreferences preferences;
+
+    @Before
+    public void setUp() throws Exception {
+        reset();
+        context = RuntimeEnvironment.getApplication();
+        preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void onlineStartStoresContextPathAndEndsInExpiryDialog() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        assertEquals(context.getString(R.string.expire_use_period), waitForDialogText());
+        assertEquals(server.baseUrl(), preferences.getString("server_url", null));
+        assertEquals(1, SwingVariable.IS_SIGNED);
+        assertNull("the expiry check stops the flow before the shop is stored", preferences.getString("shop_url", null));
+        assertTrue(preferences.contains("app_install_date"));
+    }
+
+    @Test
+    public void installDateIsStoredOnlyOnce() throws Exception {
+        preferences.edit().putString("app_install_date", "2020/01/01 00:00:00").commit();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        assertEquals("2020/01/01 00:00:00", preferences.getString("app_install_date", null));
+    }
+
+    @Test
+    public void offlineStartToastsAndFinishes() {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        assertEquals("인터넷 연결 상태를 확인해주세요.", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        assertTrue(preferences.contains("app_install_date"));
+    }
+
+    @Test
+    public void serverDownShowsDisconnectDialog() throws Exception {
+        server.stop();
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+
+            assertEquals(context.getString(R.string.disconnect_server), waitForDialogText());
+            assertNull(preferences.getString("server_url", null));
+        } finally {
+            server = com.belvirio.swing.server.SwingServer.start();
+        }
+    }
+}
