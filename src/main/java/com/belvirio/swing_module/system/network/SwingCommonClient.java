@@ -348,6 +348,7 @@ public class SwingCommonClient {
                                 intent.putExtra("from", tempActivity.getIntent().getStringExtra("from"));
                                 intent.putExtra("message", tempActivity.getIntent().getStringExtra("message"));
                                 intent.putExtra("link_url", tempActivity.getIntent().getStringExtra("link_url"));
+                                intent.putExtra("notify_id", tempActivity.getIntent().getStringExtra("notify_id"));
                             }
 
                             context.startActivity(intent);
