@@ -97,11 +97,11 @@ public class MainActivity extends SwingMainActivity implements SwingWebViewChang
             onNewVersion();
         }
 
-        //인텐트 데이터로 http URL이 넘어온 경우 그 URL을 연다
+        //인텐트 데이터로 쇼핑몰 호스트의 http URL이 넘어온 경우 그 URL을 연다
         String url = null;
         if (getIntent() != null && getIntent().getData() != null) {
             url = getIntent().getData().toString();
-            if (url.indexOf("http") < 0) {
+            if (url.indexOf("http") < 0 || !MainCkActivity.isShopUrl(getIntent().getData())) {
                 url = null;
             }
         }
@@ -326,7 +326,7 @@ public class MainActivity extends SwingMainActivity implements SwingWebViewChang
 
         if(url==null){
             String pushUrl = getIntent().getStringExtra("url");
-            if (pushUrl == null) {
+            if (pushUrl == null || !MainCkActivity.isShopUrl(Uri.parse(pushUrl))) {
                 mainWebViewControl.closeSubWebView();
                 mainWebViewControl.getMainWebView().loadUrl(SwingSingleton.getInstance().getShopData().getUrl());
             } else {

@@ -197,7 +197,7 @@ public class MainCkActivity extends SwingMainActivity implements SwingWebViewCha
      * @param uri
      * @return
      */
-    private boolean isShopUrl(Uri uri) {
+    static boolean isShopUrl(Uri uri) {
         // Only http and https are accepted, compared case-insensitively; any other or missing
         // scheme returns false.
         String scheme = uri.getScheme();

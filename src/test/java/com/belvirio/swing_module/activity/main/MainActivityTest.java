@@ -84,4 +84,16 @@ public class MainActivityTest {
         assertEquals(shop, shadowOf(web).getLastLoadedUrl());
         assertFalse(web.canGoBack());
     }
+
+    @Test
+    public void startLoadsOnlyLinksAndUrlExtrasOfTheShopHost() {
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/http.html")));
+        assertEquals(shop, shadowOf(web).getLastLoadedUrl());
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://other.example/item")));
+        assertEquals(shop, shadowOf(web).getLastLoadedUrl());
+        start(new Intent().putExtra("url", "http://other.example/item"));
+        assertEquals(shop, shadowOf(web).getLastLoadedUrl());
+        start(new Intent().putExtra("url", shop + "/sale"));
+        assertEquals(shop + "/sale", shadowOf(web).getLastLoadedUrl());
+    }
 }
