@@ -279,14 +279,13 @@ public class MainActivity extends SwingMainActivity implements SwingWebViewChang
         FragmentManager fm = this.getSupportFragmentManager();
         List<Fragment> fragmentList = fm.getFragments();
         if (fragmentList != null) {
-            for (Fragment f : fragmentList) {
-                if (f != null) {
-                    return f;
+            for (int i = fragmentList.size() - 1; i >= 0; i--) {
+                if (fragmentList.get(i) != null) {
+                    return fragmentList.get(i);
                 }
             }
 
-            int backStackEntryCount = fragmentList.size();
-            return fragmentList.get(backStackEntryCount - 1);
+            return null;
         } else {
             return null;
         }

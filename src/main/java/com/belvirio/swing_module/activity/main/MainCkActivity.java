@@ -294,14 +294,14 @@ public class MainCkActivity extends SwingMainActivity implements SwingWebViewCha
     protected Fragment getTopStackFragment(){
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        // Returns the first non-null entry in list order, or null when getFragments returns null.
+        // Returns the last non-null entry in list order, the one added last, or null when there is
+        // none.
         List fragmentList = fragmentManager.getFragments();
 
         if (fragmentList != null){
-            for (Object fragment : fragmentList){
-                if(fragment != null) return (Fragment) fragment;
+            for (int i = fragmentList.size() - 1; i >= 0; i--){
+                if(fragmentList.get(i) != null) return (Fragment) fragmentList.get(i);
             }
-            return (Fragment)fragmentList.get(fragmentList.size()-1);
         }
         return null;
     }

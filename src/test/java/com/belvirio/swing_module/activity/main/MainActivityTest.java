@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.belvirio.swing.ui.control.webview.SwingWebViewControl;
 import com.belvirio.swing_module.R;
+import com.belvirio.swing_module.activity.common.CommonActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,5 +96,19 @@ public class MainActivityTest {
         assertEquals(shop, shadowOf(web).getLastLoadedUrl());
         start(new Intent().putExtra("url", shop + "/sale"));
         assertEquals(shop + "/sale", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backPressClosesThePanelThenGoesBack() throws Exception {
+        start(null);
+        activity.findViewById(R.id.navi_notify_button).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(CommonActivity.FRAGMENT_NOTIFICATION_TAG) != null);
+
+        activity.onBackPressed();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(CommonActivity.FRAGMENT_NOTIFICATION_TAG) == null);
+        assertEquals(shop + "/item", web.getUrl());
+
+        activity.onBackPressed();
+        assertEquals(shop, web.getUrl());
     }
 }
