@@ -364,10 +364,10 @@ public class MainActivity extends SwingMainActivity implements SwingWebViewChang
     public void slidingFragmentAdd(Fragment newFragment, String tag) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         FrameLayout notificationLayout = (FrameLayout) findViewById(R.id.main_notification_layout);
-        transaction.add(notificationLayout.getId(), newFragment, tag);
-        transaction.addToBackStack(null);
         transaction.setCustomAnimations(R.anim.slide_down_object_animator, R.anim.slide_up_object_animator,
                 R.anim.slide_down_object_animator, R.anim.slide_up_object_animator);
+        transaction.add(notificationLayout.getId(), newFragment, tag);
+        transaction.addToBackStack(null);
         transaction.show(newFragment);
         transaction.commit();
     }

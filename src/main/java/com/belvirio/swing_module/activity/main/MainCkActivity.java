@@ -415,11 +415,12 @@ public class MainCkActivity extends SwingMainActivity implements SwingWebViewCha
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         FrameLayout slidingView = (FrameLayout)findViewById(R.id.main_notification_layout);
+        // The animations are set before the add, as they apply only to operations added after them.
+        fragmentTransaction.setCustomAnimations(R.anim.slide_down_object_animator, R.anim.slide_up_object_animator, R.anim.slide_down_object_animator, R.anim.slide_up_object_animator);
         fragmentTransaction.add(slidingView.getId(), newFragment, fragmentTag);
 
         // Adding to the back stack lets slidingFragmentRemove's popBackStack undo this add.
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.setCustomAnimations(R.anim.slide_down_object_animator, R.anim.slide_up_object_animator, R.anim.slide_down_object_animator, R.anim.slide_up_object_animator);
 
         fragmentTransaction.show(newFragment);
         fragmentTransaction.commit();
