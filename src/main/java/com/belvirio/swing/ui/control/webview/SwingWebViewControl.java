@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.belvirio.swing_module.activity.browser.image.ImageBrowserActivity;
+import com.belvirio.swing_module.system.resource.SwingSingleton;
 import com.belvirio.swing.ui.control.webview.handler.WebViewChromeEventInterface;
 
 import java.util.HashMap;
@@ -56,23 +57,19 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
     private HashMap<String, Object> javascriptInterfaceModules = new HashMap<>();
     private Context mContext;
     private boolean isCustomView = false;
-    private boolean isShowImageDetail;
 
     public SwingWebViewControl(Context context) {
         super(context);
-        this.isShowImageDetail = false;
         this.mContext = context;
     }
 
     public SwingWebViewControl(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.isShowImageDetail = false;
         this.mContext = context;
     }
 
     public SwingWebViewControl(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.isShowImageDetail = false;
         this.mContext = context;
     }
 
@@ -269,13 +266,13 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
 
             @Override
             public void onDoubleClick(String image) {
-                // Once an image browser has been launched, later double taps start no more while
-                // this flag stays true.
-                if (!SwingWebViewControl.this.isShowImageDetail) {
+                // Once an image browser has been launched, later double taps start no more until
+                // the browser closes and sets the flag again.
+                if (SwingSingleton.getInstance().isShowImageBrowser()) {
                     Intent imageBrowserIntent = new Intent(SwingWebViewControl.this.getActivity(), ImageBrowserActivity.class);
                     imageBrowserIntent.putExtra("img_resource", image);
                     SwingWebViewControl.this.getActivity().startActivity(imageBrowserIntent);
-                    SwingWebViewControl.this.isShowImageDetail = true;
+                    SwingSingleton.getInstance().setShowImageBrowser(false);
                 }
             }
 

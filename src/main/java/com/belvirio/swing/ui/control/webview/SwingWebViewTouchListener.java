@@ -88,7 +88,7 @@ public abstract class SwingWebViewTouchListener implements View.OnTouchListener 
         }
 
         @Override
-        public boolean onDoubleTapEvent(MotionEvent e) {
+        public boolean onDoubleTap(MotionEvent e) {
 
             WebView.HitTestResult result = webView.getHitTestResult();
             if (result != null) {
@@ -99,7 +99,7 @@ public abstract class SwingWebViewTouchListener implements View.OnTouchListener 
                 }
             }
 
-            return super.onDoubleTapEvent(e);
+            return super.onDoubleTap(e);
         }
     }
 
