@@ -11,7 +11,7 @@ public class SwingAndroidUtils {
     private static SwingDialog dialog;
 
     public static void showFinishSwingDialog(String message, Context context) {
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new SwingDialog(context);
             dialog.setContentText(message);
             dialog.setConfirmButtonText("확인");
@@ -32,7 +32,7 @@ public class SwingAndroidUtils {
     }
 
     public static void showSwingDialog(String message, Context context) {
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new SwingDialog(context);
             dialog.setContentText(message);
             dialog.setConfirmButtonText("확인");

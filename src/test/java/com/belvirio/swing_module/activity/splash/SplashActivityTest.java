@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +79,16 @@ public class SplashActivityTest {
         } finally {
             server = com.belvirio.swing.server.SwingServer.start();
         }
+    }
+
+    @Test
+    public void expiryDialogShowsAgainOnTheNextStartAfterBackClosedIt() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitForDialogText();
+        ShadowDialog.getLatestDialog().onBackPressed();
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        assertEquals(context.getString(R.string.expire_use_period), waitForDialogText());
     }
 }
