@@ -125,6 +125,7 @@ public class SwingCommonClient {
                 super.onSuccess(statusCode, headers, response);
                 if (response == null || response.length() == 0) {
                     SwingAndroidUtils.showFinishSwingDialog(activity.getResources().getString(R.string.disconnect_server), activity);
+                    return;
                 }
 
                 try {
@@ -240,6 +241,7 @@ public class SwingCommonClient {
 
                 if (response == null || response.length() == 0) {
                     SwingAndroidUtils.showFinishSwingDialog(context.getResources().getString(R.string.disconnect_server), context);
+                    return;
                 }
 
                 try {
@@ -298,6 +300,7 @@ public class SwingCommonClient {
 
                 if (response == null || response.length() == 0) {
                     SwingAndroidUtils.showFinishSwingDialog(context.getResources().getString(R.string.disconnect_server), context);
+                    return;
                 }
 
                 try {

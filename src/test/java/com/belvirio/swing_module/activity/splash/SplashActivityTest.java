@@ -8,12 +8,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
 import com.belvirio.swing_module.R;
+import com.belvirio.swing_module.system.network.SwingCommonClient;
+import com.belvirio.swing_module.system.resource.SwingSingleton;
 import com.belvirio.swing_module.system.resource.SwingVariable;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -90,5 +96,26 @@ public class SplashActivityTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
 
         assertEquals(context.getString(R.string.expire_use_period), waitForDialogText());
+    }
+
+    @Test
+    public void emptyBuildDataShowsDisconnectDialog() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        empty.start();
+        try {
+            SwingSingleton.getInstance().setWebServerUrl("http://127.0.0.1:" + empty.getAddress().getPort());
+
+            SwingCommonClient.getShopBuildDataOperation(Robolectric.buildActivity(Activity.class).setup().get());
+
+            assertEquals(context.getString(R.string.disconnect_server), waitForDialogText());
+        } finally {
+            empty.stop(0);
+        }
     }
 }
