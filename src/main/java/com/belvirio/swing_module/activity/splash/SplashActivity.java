@@ -65,7 +65,8 @@ public class SplashActivity extends Activity {
         try{
             ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             //wifi
-            NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 
             if( wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING ){
                 result = true;

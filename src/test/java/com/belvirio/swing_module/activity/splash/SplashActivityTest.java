@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,12 @@ public class SplashActivityTest {
         preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
+    private void offline() {
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+    }
+
     @Test
     public void onlineStartStoresContextPathAndEndsInExpiryDialog() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -56,7 +63,7 @@ public class SplashActivityTest {
     @Test
     public void installDateIsStoredOnlyOnce() throws Exception {
         preferences.edit().putString("app_install_date", "2020/01/01 00:00:00").commit();
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        offline();
 
         Robolectric.buildActivity(SplashActivity.class).setup();
 
@@ -65,7 +72,7 @@ public class SplashActivityTest {
 
     @Test
     public void offlineStartToastsAndFinishes() {
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        offline();
 
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
