@@ -89,6 +89,8 @@ public class GCMIntentService extends GCMBaseIntentService {
                         ImageLoaderConfiguration imgLoaderConfig = new ImageLoaderConfiguration.Builder(getApplicationContext()).build();
 
                         ImageLoader.getInstance().init(imgLoaderConfig);
+                        // The callback runs after later pushes may have replaced the fields, so it reads this push's copies.
+                        final String category = this.category, target = this.target, boardType = this.boardType, message = this.message, linkUrl = this.linkUrl, notifyId = this.notifyId;
                         ImageLoader.getInstance().loadImage(pictureUrl, new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -102,6 +104,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 }
             }
         } catch (Exception e) {
+            Log.e(TAG, "push not handled", e);
         }
     }
 
@@ -132,12 +135,22 @@ public class GCMIntentService extends GCMBaseIntentService {
                         .getSystemService(Context.POWER_SERVICE);
                 sWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                         "my_wakelock");
+                // Held while pushes wait for the service; onDestroy releases it once.
+                sWakeLock.setReferenceCounted(false);
             }
         }
 
         sWakeLock.acquire();
         intent.setClassName(context, GCMIntentService.class.getName());
         context.startService(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (sWakeLock != null && sWakeLock.isHeld()) {
+            sWakeLock.release();
+        }
+        super.onDestroy();
     }
 
     private void generateNotification(Context context, String category, String target, String boardType,

@@ -6,6 +6,7 @@ import static com.belvirio.swing_module.SwingTestSupport.server;
 import static com.belvirio.swing_module.SwingTestSupport.storeStartPreferences;
 import static com.belvirio.swing_module.SwingTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.PowerManager;
 
 import com.belvirio.swing_module.system.network.NotificationClient;
 import com.belvirio.swing_module.system.resource.SwingSingleton;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,13 @@ public class GCMIntentServiceTest {
         assertEquals("MSG", open.getStringExtra("board_type"));
         assertEquals("hello world", open.getStringExtra("message"));
         assertEquals(String.valueOf(id), open.getStringExtra("notify_id"));
+
+        Field lock = GCMIntentService.class.getDeclaredField("sWakeLock");
+        lock.setAccessible(true);
+        PowerManager.WakeLock wakeLock = (PowerManager.WakeLock) lock.get(null);
+        assertTrue(wakeLock.isHeld());
+        service.onDestroy();
+        assertFalse("the push's wake lock is released once the service stops", wakeLock.isHeld());
     }
 
     @Test
