@@ -141,6 +141,8 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         NotificationClient.getNotificationListOperation(lastIndex, this.getActivity(), new NotificationClientResponseHandler() {
             @Override
             public void onSuccess(int status, List<?> responseList) {
+                if (!isAdded()) return;
+
                 List<NotificationModel> resultModelList = (List<NotificationModel>) responseList;
 
                 if (resultModelList.size() == 0) {

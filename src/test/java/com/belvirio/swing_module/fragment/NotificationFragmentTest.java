@@ -7,9 +7,11 @@ import static com.belvirio.swing_module.SwingTestSupport.storeStartPreferences;
 import static com.belvirio.swing_module.SwingTestSupport.waitFor;
 import static com.belvirio.swing_module.SwingTestSupport.waitForDialogText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationFragmentTest {
@@ -81,6 +85,25 @@ public class NotificationFragmentTest {
 
         assertEquals(activity.getString(R.string.exist_not_more_content), waitForDialogText());
         assertEquals(0, list.getFooterViewsCount());
+    }
+
+    @Test
+    public void aPageThatArrivesAfterTheScreenClosedIsLeftAlone() throws Exception {
+        addNotifications(10);
+        ActivityController<MainCkActivity> controller = Robolectric.buildActivity(MainCkActivity.class).setup();
+        activity = controller.get();
+        final ListView list = openPanel();
+        waitFor(() -> items(list) == 10);
+
+        list.findViewById(R.id.listview_more_button).performClick();
+        controller.pause().stop().destroy();
+
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
