@@ -193,7 +193,8 @@ public class CommonActivity extends FragmentActivity {
 		linkUrl = intent.getStringExtra("link_url");
 		notifyId = intent.getStringExtra("notify_id");
 
-		NotificationClient.updateNotificationStatOperation(notifyId, this, new CommonClientResponseHandler());
+		if (notifyId != null)
+			NotificationClient.updateNotificationStatOperation(notifyId, this, new CommonClientResponseHandler());
 
         Log.d("onFailure","boardTypeString : " +boardTypeString);
         if(boardTypeString != null){
