@@ -104,7 +104,7 @@ public class CommonActivity extends FragmentActivity {
 
     private void initApplication(){
         Log.d("onFailure","initApplication");
-        SharedPreferences sp = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences sp = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         Map spMap = sp.getAll();
         if(spMap==null || spMap.size() == 0){
             restartApplication();
@@ -135,19 +135,19 @@ public class CommonActivity extends FragmentActivity {
 
     private void initUserData(){
         new SwingLoginPluginModule().initCookie(this);
-        SharedPreferences sp = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences sp = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         UserInfoModel userInfoModel = new UserInfoModel();
         userInfoModel.setUserId(sp.getString("user_id",null));
         SwingSingleton.getInstance().setUserInfoModel(userInfoModel);
     }
 
     private void initWebServerUrl(){
-        SharedPreferences sp = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences sp = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         SwingSingleton.getInstance().setWebServerUrl(sp.getString("server_url",null));
     }
 
     private void initShopData(){
-        SharedPreferences sp = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences sp = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         ShopData shopData = new ShopData();
         shopData.setName(sp.getString("shop_name",null));
         shopData.setUrl(sp.getString("shop_url",null));
@@ -155,7 +155,7 @@ public class CommonActivity extends FragmentActivity {
     }
 
     private void initBuildData(){
-        SharedPreferences sp = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences sp = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         BuildData buildData = new BuildData();
         buildData.setAdminImageUrl(sp.getString("admin_image_url",null));
         SwingSingleton.getInstance().setBuildData(buildData);

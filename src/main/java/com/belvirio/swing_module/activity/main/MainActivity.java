@@ -319,7 +319,7 @@ public class MainActivity extends SwingMainActivity implements SwingWebViewChang
      */
     public void setWebViewSetting(String url) {
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
 

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -166,11 +167,11 @@ public class MainCkActivity extends SwingMainActivity implements SwingWebViewCha
             public void onClick(View view) {
                 // The tag must match the one passed to slidingFragmentAdd below; a found fragment
                 // means the panel is open, so the button acts as a toggle.
-                NotificationFragment notificationFragment = (NotificationFragment) getSupportFragmentManager().findFragmentByTag("FRAGMENT_NOTIFICATION_TAG");
+                NotificationFragment notificationFragment = (NotificationFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_NOTIFICATION_TAG);
                 if (notificationFragment != null) {
                     slidingFragmentRemove();
                 } else {
-                    slidingFragmentAdd(new NotificationFragment(), "FRAGMENT_NOTIFICATION_TAG");
+                    slidingFragmentAdd(new NotificationFragment(), FRAGMENT_NOTIFICATION_TAG);
                 }
             }
         });
@@ -340,7 +341,7 @@ public class MainCkActivity extends SwingMainActivity implements SwingWebViewCha
 
         // The flag is only set on API 11 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            getWindow().addFlags(16777216); //FLAG_HARDWARE_ACCELERATED
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
 
         if (initUrl == null) {

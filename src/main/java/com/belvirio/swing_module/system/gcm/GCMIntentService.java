@@ -80,7 +80,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 NotificationClient.setBadge(context, NotificationClient.lastNotificationIdx + 1);
                 // badge 카운트 설정하기 :::::: >>>>>
 
-                Boolean isPush = getSharedPreferences(curContext.getPackageName(), context.MODE_PRIVATE).getBoolean("push", true);
+                Boolean isPush = getSharedPreferences(curContext.getPackageName(), Context.MODE_PRIVATE).getBoolean("push", true);
 
                 if (isPush) {
                     if (notifyType.equals("IMG")) {

@@ -3,6 +3,7 @@ package com.belvirio.swing.ui.control.webview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -27,10 +28,9 @@ import java.util.HashMap;
 
 public class SwingWebViewControl extends LinearLayout implements SwingWebViewChangeInterface, View.OnClickListener {
     /**
-     * -1 by -1 is MATCH_PARENT in both directions. This single instance is shared by every
-     * fullscreen container and its content.
+     * This single instance is shared by every fullscreen container and its content.
      */
-    protected static final FrameLayout.LayoutParams COVER_SCREEN_PARAMS = new FrameLayout.LayoutParams(-1, -1);
+    protected static final FrameLayout.LayoutParams COVER_SCREEN_PARAMS = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     private ImageView extMenuButton;
     private String homeUrl;
     private boolean isUseHome;
@@ -102,21 +102,20 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
     }
 
     public void setToolBoxControl(boolean isShowToolBox, String homeUrl) {
-        // 8 is GONE and 0 is VISIBLE.
         if (!isShowToolBox) {
-            this.mToolBoxView.setVisibility(8);
+            this.mToolBoxView.setVisibility(View.GONE);
         } else {
-            this.mToolBoxView.setVisibility(0);
+            this.mToolBoxView.setVisibility(View.VISIBLE);
         }
         this.homeUrl = homeUrl;
         // Any URL beginning with "http" passes, which includes "https". A null URL or any other
         // scheme hides the home button and makes home clicks do nothing.
         if (this.homeUrl != null && (this.homeUrl.startsWith("http") || this.homeUrl.startsWith("https"))) {
-            this.navHomeButton.setVisibility(0);
+            this.navHomeButton.setVisibility(View.VISIBLE);
             this.isUseHome = true;
             return;
         }
-        this.navHomeButton.setVisibility(8);
+        this.navHomeButton.setVisibility(View.GONE);
         this.isUseHome = false;
     }
 
@@ -141,7 +140,7 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
         this.progressBar = (ProgressBar) this.mControlLayout.findViewById(R.id.swing_web_view_loading_progressbar);
         this.webViewLayout = (ViewGroup) this.mControlLayout.findViewById(R.id.swing_main_webview_layout);
         this.popupViewGroup = (ViewGroup) this.mControlLayout.findViewById(R.id.swing_webview_popup_layout);
-        this.popupViewGroup.setVisibility(8);
+        this.popupViewGroup.setVisibility(View.GONE);
         this.navBackButton = (ImageView) this.mControlLayout.findViewById(R.id.webcontrol_before_webview_navi_button);
         this.navNextButton = (ImageView) this.mControlLayout.findViewById(R.id.webcontrol_next_webview_navi_button);
         this.navHomeButton = (ImageView) this.mControlLayout.findViewById(R.id.webcontrol_navi_webview_home);
@@ -174,9 +173,9 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
                 // Below 100 shows the bar and exactly 100 hides it (GONE). Any other value leaves
                 // the visibility as it was.
                 if (newProgress < 100) {
-                    SwingWebViewControl.this.progressBar.setVisibility(0);
+                    SwingWebViewControl.this.progressBar.setVisibility(View.VISIBLE);
                 } else if (newProgress == 100) {
-                    SwingWebViewControl.this.progressBar.setVisibility(8);
+                    SwingWebViewControl.this.progressBar.setVisibility(View.GONE);
                 }
                 SwingWebViewControl.this.progressBar.setProgress(newProgress);
             }
@@ -209,18 +208,18 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
                 decor.addView(SwingWebViewControl.this.mFullscreenContainer, SwingWebViewControl.COVER_SCREEN_PARAMS);
                 SwingWebViewControl.this.mCustomView = view;
                 setFullscreen(true);
-                // INVISIBLE (4), not GONE, so the web view keeps its place in the layout while the
+                // INVISIBLE, not GONE, so the web view keeps its place in the layout while the
                 // fullscreen container covers it.
-                SwingWebViewControl.this.mCurrentWebView.setVisibility(4);
+                SwingWebViewControl.this.mCurrentWebView.setVisibility(View.INVISIBLE);
                 this.mCustomViewCallback = callback;
-                SwingWebViewControl.this.mActivity.setRequestedOrientation(-1);
+                SwingWebViewControl.this.mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 SwingWebViewControl.this.isCustomView = true;
             }
 
             @Override
             public void onHideCustomView() {
                 // The web view is made visible again even when no custom view is showing.
-                SwingWebViewControl.this.mCurrentWebView.setVisibility(0);
+                SwingWebViewControl.this.mCurrentWebView.setVisibility(View.VISIBLE);
                 if (SwingWebViewControl.this.mCustomView != null) {
                     // This must run before mCustomView is cleared below, because
                     // setFullscreen(false) resets the system UI flags on that view only while it
@@ -237,18 +236,17 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
                 }
             }
 
-            // Toggles the window's FLAG_FULLSCREEN (1024)
+            // Toggles the window's FLAG_FULLSCREEN
             public void setFullscreen(boolean enabled) {
                 Window win = SwingWebViewControl.this.mActivity.getWindow();
                 WindowManager.LayoutParams winParams = win.getAttributes();
                 if (enabled) {
-                    winParams.flags |= 1024;
+                    winParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                 } else {
-                    // -1025 is ~1024, so only FLAG_FULLSCREEN is cleared and every other window
-                    // flag is kept.
-                    winParams.flags &= -1025;
+                    // Only FLAG_FULLSCREEN is cleared; every other window flag is kept.
+                    winParams.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     if (SwingWebViewControl.this.mCustomView != null) {
-                        SwingWebViewControl.this.mCustomView.setSystemUiVisibility(0);
+                        SwingWebViewControl.this.mCustomView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
                 }
                 win.setAttributes(winParams);
@@ -304,16 +302,15 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
         } else if (v.getId() == R.id.webcontrol_navi_extmenubutton_area) {
             AlphaAnimation buttonClickAni4 = new AlphaAnimation(1.0f, 0.3f);
             this.extMenuButton.startAnimation(buttonClickAni4);
-            Intent share = new Intent("android.intent.action.SEND");
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
-            // 524288 is FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
-            share.addFlags(524288);
+            share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             // Sharing always uses the main web view's URL and title, even while a popup is
             // current.
             String shareUrl = this.mMainWebView.getUrl();
             String shareTitle = this.mMainWebView.getTitle();
-            share.putExtra("android.intent.extra.SUBJECT", shareTitle);
-            share.putExtra("android.intent.extra.TEXT", shareUrl);
+            share.putExtra(Intent.EXTRA_SUBJECT, shareTitle);
+            share.putExtra(Intent.EXTRA_TEXT, shareUrl);
             this.mActivity.startActivity(Intent.createChooser(share, this.mContext.getText(R.string.share_string)));
         } else if (v.getId() == R.id.webcontrol_navi_refreshbutton_area) {
             AlphaAnimation buttonClickAni5 = new AlphaAnimation(1.0f, 0.3f);
@@ -358,9 +355,9 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
         this.mSubWebView = (SwingWebView) webView;
         // This also detaches the main web view. closeSubWebView adds it back.
         this.webViewLayout.removeAllViewsInLayout();
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.mSubWebView.setLayoutParams(layoutParams);
-        this.popupViewGroup.setVisibility(0);
+        this.popupViewGroup.setVisibility(View.VISIBLE);
         this.webViewLayout.addView(this.mSubWebView);
         this.mCurrentWebView = this.mSubWebView;
         // Every module registered through addJavascriptInterface is added again to each new sub
@@ -388,7 +385,7 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
      * addSubWebView replaces it.
      */
     public void closeSubWebView() {
-        this.popupViewGroup.setVisibility(8);
+        this.popupViewGroup.setVisibility(View.GONE);
         this.webViewLayout.removeAllViewsInLayout();
         this.webViewLayout.addView(this.mMainWebView);
         this.mCurrentWebView = this.mMainWebView;

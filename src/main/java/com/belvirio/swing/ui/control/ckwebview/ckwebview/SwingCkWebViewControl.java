@@ -113,7 +113,7 @@ public class SwingCkWebViewControl extends LinearLayout {
         SwingCkWebView oldWebView = this.mSubWebView;
         this.mSubWebView = webView;
         this.webViewLayout.removeAllViewsInLayout();
-        this.mSubWebView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.mSubWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.popupViewGroup.setVisibility(View.VISIBLE);
         this.webViewLayout.addView(this.mSubWebView);
         this.mCurrentWebView = this.mSubWebView;
