@@ -212,9 +212,9 @@ public class CommonActivity extends FragmentActivity {
                     ((MainCkActivity) this).loadUrl(linkUrl);
                 }
                 else {
-                    Intent intent2 = new Intent(this, MainCkActivity.class);
-                    intent2.putExtra("url", linkUrl);
-                    startActivity(intent2);
+                    Intent mainIntent = new Intent(this, MainCkActivity.class);
+                    mainIntent.putExtra("url", linkUrl);
+                    startActivity(mainIntent);
                 }
             }
         }

@@ -61,7 +61,7 @@ public class MainActivity extends SwingMainActivity implements SwingWebViewChang
 
     private View mCustomView;
     private CommonActivity.FullscreenHolder mFullscreenContainer;
-    private WebChromeClient.CustomViewCallback mCustomViewCollback;
+    private WebChromeClient.CustomViewCallback mCustomViewCallback;
     private int mOriginalOrientation;
 
     private SwingGooglePlayMarketUpdateModule swingGooglePlayMarketUpdateModule;

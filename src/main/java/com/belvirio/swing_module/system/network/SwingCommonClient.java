@@ -341,22 +341,22 @@ public class SwingCommonClient {
                         if (context instanceof SwingMainActivity) {
                             ((SwingMainActivity) context).onUserRefresh();
                         } else if (context instanceof Activity) {
-                            Activity tempActivity = (Activity) context;
-                            Bundle bundle = tempActivity.getIntent().getExtras();
+                            Activity callerActivity = (Activity) context;
+                            Bundle bundle = callerActivity.getIntent().getExtras();
                             // Extras are copied only when the caller had a bundle. Keys it lacks
                             // come back from getStringExtra as null and are forwarded as null.
                             if (bundle != null) {
-                                intent.putExtra("board_id", tempActivity.getIntent().getStringExtra("board_id"));
-                                intent.putExtra("board_type", tempActivity.getIntent().getStringExtra("board_type"));
-                                intent.putExtra("from", tempActivity.getIntent().getStringExtra("from"));
-                                intent.putExtra("message", tempActivity.getIntent().getStringExtra("message"));
-                                intent.putExtra("link_url", tempActivity.getIntent().getStringExtra("link_url"));
-                                intent.putExtra("notify_id", tempActivity.getIntent().getStringExtra("notify_id"));
+                                intent.putExtra("board_id", callerActivity.getIntent().getStringExtra("board_id"));
+                                intent.putExtra("board_type", callerActivity.getIntent().getStringExtra("board_type"));
+                                intent.putExtra("from", callerActivity.getIntent().getStringExtra("from"));
+                                intent.putExtra("message", callerActivity.getIntent().getStringExtra("message"));
+                                intent.putExtra("link_url", callerActivity.getIntent().getStringExtra("link_url"));
+                                intent.putExtra("notify_id", callerActivity.getIntent().getStringExtra("notify_id"));
                             }
 
                             context.startActivity(intent);
                             // Finishing after the start removes the caller from the back stack.
-                            tempActivity.finish();
+                            callerActivity.finish();
                         } else {
                             context.startActivity(intent);
                         }

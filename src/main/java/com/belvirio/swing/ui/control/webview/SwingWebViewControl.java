@@ -38,7 +38,7 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
     private ViewGroup mControlLayout;
     private SwingWebView mCurrentWebView;
     private View mCustomView;
-    private WebChromeClient.CustomViewCallback mCustomViewCollback;
+    private WebChromeClient.CustomViewCallback mCustomViewCallback;
     private FullscreenHolder mFullscreenContainer;
     private SwingWebView mMainWebView;
     private int mOriginalOrientation;
@@ -49,7 +49,7 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
     private ImageView navNextButton;
     private ImageView navRefreshButton;
     private ViewGroup popupViewGroup;
-    private ImageButton popupcloseButton;
+    private ImageButton popupCloseButton;
     private ProgressBar progressBar;
     private SwingWebChromeClient swingWebChromeClient;
     private SwingWebClient swingWebClient;
@@ -136,7 +136,7 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
         this.mControlLayout = (ViewGroup) View.inflate(getContext(), R.layout.webview_control_layout, this);
         this.mToolBoxView = (ViewGroup) this.mControlLayout.findViewById(R.id.webcontrol_toolbox_view);
         this.mMainWebView = (SwingWebView) this.mControlLayout.findViewById(R.id.swing_web_view);
-        this.popupcloseButton = (ImageButton) this.mControlLayout.findViewById(R.id.swing_webview_popup_close_button);
+        this.popupCloseButton = (ImageButton) this.mControlLayout.findViewById(R.id.swing_webview_popup_close_button);
         this.progressBar = (ProgressBar) this.mControlLayout.findViewById(R.id.swing_web_view_loading_progressbar);
         this.webViewLayout = (ViewGroup) this.mControlLayout.findViewById(R.id.swing_main_webview_layout);
         this.popupViewGroup = (ViewGroup) this.mControlLayout.findViewById(R.id.swing_webview_popup_layout);
@@ -156,7 +156,7 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
         navHomeLayout.setOnClickListener(this);
         navExtLayout.setOnClickListener(this);
         navRefreshLayout.setOnClickListener(this);
-        this.popupcloseButton.setOnClickListener(new View.OnClickListener() {
+        this.popupCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 SwingWebViewControl.this.closeSubWebView();
