@@ -34,7 +34,6 @@ import com.belvirio.swing_module.system.resource.SwingVariable;
 import com.belvirio.swing_module.system.utils.SwingGooglePlayMarketUpdateModule;
 import com.belvirio.swing_module.system.utils.SwingUtils;
 
-import java.util.Iterator;
 import java.util.List;
 
 import org.xwalk.core.XWalkNavigationHistory;
@@ -297,11 +296,11 @@ public class MainCkActivity extends SwingMainActivity implements SwingWebViewCha
 
         // Returns the last non-null entry in list order, the one added last, or null when there is
         // none.
-        List fragmentList = fragmentManager.getFragments();
+        List<Fragment> fragmentList = fragmentManager.getFragments();
 
         if (fragmentList != null){
             for (int i = fragmentList.size() - 1; i >= 0; i--){
-                if(fragmentList.get(i) != null) return (Fragment) fragmentList.get(i);
+                if(fragmentList.get(i) != null) return fragmentList.get(i);
             }
         }
         return null;

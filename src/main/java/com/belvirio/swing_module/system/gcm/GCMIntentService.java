@@ -67,8 +67,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
                 // 파라미터를 파싱한다. :::: <<<
                 try {
-                    message = (java.net.URLDecoder.decode(
-                            intentMsg.getStringExtra("message"), "EUC-KR"));
+                    message = URLDecoder.decode(
+                            intentMsg.getStringExtra("message"), "EUC-KR");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

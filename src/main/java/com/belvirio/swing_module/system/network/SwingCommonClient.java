@@ -322,14 +322,12 @@ public class SwingCommonClient {
 
                         SwingSingleton.getInstance().setUserInfoModel(userInfoModel);
 
-                        Intent intent;
-                        intent = new Intent(context, MainCkActivity.class);
+                        Intent intent = new Intent(context, MainCkActivity.class);
 
                         // Carries the launching intent's data URI over, so a link that opened the
                         // caller reaches MainCkActivity.
                         if (context instanceof Activity) {
-                            Intent temp = ((Activity) context).getIntent();
-                            intent.setData(temp.getData());
+                            intent.setData(((Activity) context).getIntent().getData());
                         }
                         // NEW_TASK is required when context is not an Activity. CLEAR_TOP drops
                         // anything stacked above an existing MainCkActivity.

@@ -285,23 +285,19 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         if (v.getId() == R.id.webcontrol_navi_backbutton_area) {
-            AlphaAnimation buttonClickAni = new AlphaAnimation(1.0f, 0.3f);
-            this.navBackButton.startAnimation(buttonClickAni);
+            this.navBackButton.startAnimation(new AlphaAnimation(1.0f, 0.3f));
             this.mCurrentWebView.goBack();
         } else if (v.getId() == R.id.webcontrol_navi_nextbutton_area) {
-            AlphaAnimation buttonClickAni2 = new AlphaAnimation(1.0f, 0.3f);
-            this.navNextButton.startAnimation(buttonClickAni2);
+            this.navNextButton.startAnimation(new AlphaAnimation(1.0f, 0.3f));
             this.mCurrentWebView.goForward();
         } else if (v.getId() == R.id.webcontrol_navi_homebutton_area) {
             // Home clicks do nothing unless setToolBoxControl accepted an http(s) URL.
             if (this.isUseHome) {
-                AlphaAnimation buttonClickAni3 = new AlphaAnimation(1.0f, 0.3f);
-                this.navHomeButton.startAnimation(buttonClickAni3);
+                this.navHomeButton.startAnimation(new AlphaAnimation(1.0f, 0.3f));
                 this.mCurrentWebView.loadUrl(this.homeUrl);
             }
         } else if (v.getId() == R.id.webcontrol_navi_extmenubutton_area) {
-            AlphaAnimation buttonClickAni4 = new AlphaAnimation(1.0f, 0.3f);
-            this.extMenuButton.startAnimation(buttonClickAni4);
+            this.extMenuButton.startAnimation(new AlphaAnimation(1.0f, 0.3f));
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -313,8 +309,7 @@ public class SwingWebViewControl extends LinearLayout implements SwingWebViewCha
             share.putExtra(Intent.EXTRA_TEXT, shareUrl);
             this.mActivity.startActivity(Intent.createChooser(share, this.mContext.getText(R.string.share_string)));
         } else if (v.getId() == R.id.webcontrol_navi_refreshbutton_area) {
-            AlphaAnimation buttonClickAni5 = new AlphaAnimation(1.0f, 0.3f);
-            this.navRefreshButton.startAnimation(buttonClickAni5);
+            this.navRefreshButton.startAnimation(new AlphaAnimation(1.0f, 0.3f));
             this.mCurrentWebView.reload();
         }
     }

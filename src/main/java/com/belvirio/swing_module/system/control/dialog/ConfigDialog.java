@@ -21,8 +21,7 @@ public class ConfigDialog extends Dialog {
     public ConfigDialog(final Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
 
-        WindowManager.LayoutParams lpWindow;
-        lpWindow = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
         lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         lpWindow.dimAmount = 0.8f;
         getWindow().setAttributes(lpWindow);
